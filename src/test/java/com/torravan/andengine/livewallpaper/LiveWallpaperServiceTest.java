@@ -1,0 +1,125 @@
+package com.torravan.andengine.livewallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import net.rbgrn.opengl.GLWallpaperService;
+
+import org.anddev.andengine.entity.scene.Scene;
+import org.anddev.andengine.entity.sprite.AnimatedSprite;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Drives the wallpaper as Robolectric's host does: bound, given an engine, shown. Display 320x470 px at 1.0. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveWallpaperServiceTest {
+
+	private LiveWallpaperService service;
+
+	private LiveWallpaperService start() {
+		service = Robolectric.buildService(LiveWallpaperService.class).create().get();
+		return service;
+	}
+
+	private GLWallpaperService.GLEngine show() {
+		final GLWallpaperService.GLEngine engine = (GLWallpaperService.GLEngine) service.onCreateEngine();
+		engine.onVisibilityChanged(true);
+		return engine;
+	}
+
+	private AnimatedSprite sprite(final String pName) {
+		return ReflectionHelpers.getField(service, pName);
+	}
+
+	private static void idle(final long pMillis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(pMillis));
+	}
+
+	@Test
+	public void startLoadsTheSceneAndAShownEngineAdvancesIt() {
+		start();
+		final Scene scene = service.getEngine().getScene();
+		assertSame(ReflectionHelpers.getField(service, "scene"), scene);
+		assertEquals(13, scene.getChildCount());
+		assertEquals(Collections.singletonList(sprite("objSprite")), scene.getTouchAreas());
+
+		final GLWallpaperService.GLEngine engine = show();
+		assertNotNull(ReflectionHelpers.getField(engine, "mRenderer"));
+		idle(1000);
+		// Camera 420x470: the flag goes from x=425 to x=-320 in 15 s; frames ran until 992 ms.
+		assertEquals(425 - 745 * 0.992f / 15, sprite("objSprite").getX(), 1);
+	}
+
+	@Test
+	public void cameraSizeFollowsTheDisplay() {
+		RuntimeEnvironment.setQualifiers("w320dp-h533dp-hdpi"); // 480x799 px at 1.5: 720x1199
+		start();
+		assertEquals(360, LiveWallpaperService.CAMERA_WIDTH, 0);
+		assertEquals(1199 / 2.5f, LiveWallpaperService.CAMERA_HEIGHT, 0);
+
+		RuntimeEnvironment.setQualifiers("w533dp-h320dp-land-hdpi"); // 799x480 px: 1199x720
+		start();
+		assertEquals(720 / 2.5f, LiveWallpaperService.CAMERA_WIDTH, 0);
+		assertEquals(599, LiveWallpaperService.CAMERA_HEIGHT, 0);
+
+		RuntimeEnvironment.setQualifiers("w320dp-h480dp-mdpi"); // small screen
+		start();
+		assertEquals(420, LiveWallpaperService.CAMERA_WIDTH, 0);
+		assertEquals(480, LiveWallpaperService.CAMERA_HEIGHT, 0);
+	}
+
+	@Test
+	public void sceneIsBuiltFromTheAssetsAndTheCamera() {
+		start();
+		final Scene scene = service.getEngine().getScene();
+		final AnimatedSprite background = sprite("bgSprite");
+		final AnimatedSprite crowd = sprite("objCrowd");
+		assertSame(background, scene.getChild(10));
+		assertSame(sprite("objSprite"), scene.getChild(11));
+		assertSame(crowd, scene.getChild(12));
+		assertEquals(0, background.getX(), 0);
+		assertEquals(0, background.getY(), 0);
+		assertEquals(420, background.getWidth(), 0);
+		assertEquals(470, background.getHeight(), 0);
+		// peoplesprite.png is 480x480 in 1x4 tiles.
+		assertEquals(120, crowd.getHeight(), 0);
+		assertEquals(470 - 120, crowd.getY(), 0);
+		// redcracker.png is 1000x400 in 5x2 tiles; the clone keeps the size.
+		assertEquals(200, sprite("objFireWorks6").getWidth(), 0);
+		assertEquals(420 - 100, sprite("objFireWorks2").getX(), 0);
+		assertEquals(470 / 4f, sprite("objFireWorks2").getY(), 0);
+	}
+
+	@Test
+	public void orientationSensorSetsTheCameraToRawPixels() {
+		RuntimeEnvironment.setQualifiers("w240dp-h320dp-mdpi");
+		start();
+		final SensorManager sensors = (SensorManager) service.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+		assertTrue(service.enableOrientationSensor(null));
+		assertEquals(480, LiveWallpaperService.CAMERA_WIDTH, 0);
+		assertEquals(640, LiveWallpaperService.CAMERA_HEIGHT, 0);
+
+		RuntimeEnvironment.setQualifiers("w320dp-h533dp-hdpi");
+		start();
+		service.enableOrientationSensor(null);
+		assertEquals(480, LiveWallpaperService.CAMERA_WIDTH, 0);
+		assertEquals(799, LiveWallpaperService.CAMERA_HEIGHT, 0);
+	}
+}
