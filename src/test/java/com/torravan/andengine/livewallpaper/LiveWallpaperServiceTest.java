@@ -1,7 +1,9 @@
 package com.torravan.andengine.livewallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,5 +123,50 @@ public class LiveWallpaperServiceTest {
 		service.enableOrientationSensor(null);
 		assertEquals(480, LiveWallpaperService.CAMERA_WIDTH, 0);
 		assertEquals(799, LiveWallpaperService.CAMERA_HEIGHT, 0);
+	}
+
+	@Test
+	public void flagCrossesOnItsLineAndRestartsPastTheLeftEdge() {
+		start();
+		show();
+		final AnimatedSprite flag = sprite("objSprite");
+		idle(7500); // frames ran until 7488 ms: half the 15 s crossing
+		final float done = 7.488f / 15;
+		assertEquals(425 - 745 * done, flag.getX(), 1);
+		assertEquals(270 - 223 * done, flag.getY(), 1);
+		assertEquals(4, flag.getCurrentTileIndex()); // 488 ms into the 1 s loop of 100 ms frames
+		idle(6200); // past x=-250 at 13.6 s: the move starts again from (425, 270)
+		assertEquals(425 - 745 * 0.1f / 15, flag.getX(), 2);
+		assertEquals(270 - 223 * 0.1f / 15, flag.getY(), 1);
+	}
+
+	@Test
+	public void hiddenOrPausedWallpaperStandsStillAndGoesOnWhenShown() {
+		start();
+		final GLWallpaperService.GLEngine engine = show();
+		final AnimatedSprite flag = sprite("objSprite");
+		idle(1000);
+		final float x = flag.getX();
+		final float secondOfMove = 745 / 15f;
+
+		engine.onVisibilityChanged(false);
+		idle(5000);
+		assertEquals(x, flag.getX(), 0);
+		engine.onVisibilityChanged(true);
+		idle(1000);
+		assertEquals(x - secondOfMove, flag.getX(), 1);
+
+		service.onPauseGame();
+		idle(5000);
+		assertEquals(x - secondOfMove, flag.getX(), 1);
+		service.onResumeGame();
+		idle(1000);
+		assertEquals(x - 2 * secondOfMove, flag.getX(), 1);
+
+		engine.onDestroy();
+		assertNull(ReflectionHelpers.getField(engine, "mRenderer"));
+		final float stopped = flag.getX();
+		idle(1000);
+		assertEquals(stopped, flag.getX(), 0);
 	}
 }
