@@ -1,7 +1,7 @@
 package com.torravan.andengine.livewallpaper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -20,6 +22,7 @@ import net.rbgrn.opengl.GLWallpaperService;
 
 import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.sprite.AnimatedSprite;
+import org.anddev.andengine.input.touch.TouchEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Drives the wallpaper as Robolectric's host does: bound, given an engine, shown. Display 320x470 px at 1.0. */
+/**
+ * Drives the wallpaper as Robolectric's host does: bound, given an engine, shown. The display is
+ * 320x470 px at density 1.0 unless a test sets other qualifiers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWallpaperServiceTest {
 
@@ -47,6 +53,13 @@ public class LiveWallpaperServiceTest {
 
 	private AnimatedSprite sprite(final String pName) {
 		return ReflectionHelpers.getField(service, pName);
+	}
+
+	/** Sends a command at a point given in camera units (camera 420x470 on a 320x470 px display). */
+	private static Bundle command(final GLWallpaperService.GLEngine pEngine, final String pAction,
+			final float pCameraX, final float pCameraY) {
+		return pEngine.onCommand(pAction, Math.round(pCameraX * 320 / 420), Math.round(pCameraY), 0, null,
+				false);
 	}
 
 	private static void idle(final long pMillis) {
@@ -168,5 +181,84 @@ public class LiveWallpaperServiceTest {
 		final float stopped = flag.getX();
 		idle(1000);
 		assertEquals(stopped, flag.getX(), 0);
+	}
+
+	@Test
+	public void tapOnTheFlagPlaysTheShowInOrderOnce() {
+		start();
+		final GLWallpaperService.GLEngine engine = show();
+		idle(3000);
+		final Scene scene = service.getEngine().getScene();
+		final AnimatedSprite flag = sprite("objSprite");
+		final AnimatedSprite[] fireworks = new AnimatedSprite[10];
+		final float[][] spots = new float[10][];
+		for (int i = 0; i < 10; i++) {
+			fireworks[i] = sprite(i == 0 ? "objFireWorks" : "objFireWorks" + i);
+			spots[i] = new float[] { fireworks[i].getX(), fireworks[i].getY() };
+		}
+		command(engine, "android.wallpaper.tap", flag.getX() + 100, flag.getY() + 75);
+		assertTrue(sprite("objCrowd").isAnimationRunning());
+		assertTrue(scene.getTouchAreas().isEmpty());
+
+		// Each frame, the fireworks that started (+) and ended (-), and F when the flag takes touches.
+		final StringBuilder chain = new StringBuilder("+0");
+		final boolean[] running = new boolean[10];
+		running[0] = true;
+		for (int frame = 0; frame < 1000; frame++) {
+			if (frame == 60) {
+				final int tile = fireworks[0].getCurrentTileIndex();
+				command(engine, "android.wallpaper.tap", flag.getX() + 100, flag.getY() + 75);
+				assertEquals(tile, fireworks[0].getCurrentTileIndex());
+			}
+			final boolean touchable = !scene.getTouchAreas().isEmpty();
+			idle(16);
+			String started = "";
+			String ended = "";
+			for (int i = 0; i < 10; i++) {
+				if (fireworks[i].isAnimationRunning() != running[i]) {
+					running[i] = !running[i];
+					if (running[i]) {
+						started += i;
+					} else {
+						ended += i;
+					}
+				}
+			}
+			chain.append(ended.isEmpty() ? "" : " -" + ended).append(started.isEmpty() ? "" : " +" + started)
+					.append(!touchable && !scene.getTouchAreas().isEmpty() ? " F" : "");
+		}
+		assertEquals("+0 -0 +35 -35 +1 -1 +29 -29 +6 -6 +78 -78 +12345678 -1234578 F -6", chain.toString());
+		assertFalse(sprite("objCrowd").isAnimationRunning()); // 6 loops of 4 frames at 500 ms
+		assertEquals(Collections.singletonList(flag), scene.getTouchAreas());
+		for (int i = 0; i < 10; i++) {
+			assertEquals(spots[i][0], fireworks[i].getX(), 0);
+			assertEquals(spots[i][1], fireworks[i].getY(), 0);
+		}
+	}
+
+	@Test
+	public void touchesOtherThanADownOnTheFlagStartNothing() {
+		start();
+		final GLWallpaperService.GLEngine engine = show();
+		idle(3000);
+		final Scene scene = service.getEngine().getScene();
+		final AnimatedSprite flag = sprite("objSprite");
+		assertTrue(scene.onSceneTouchEvent(
+				new TouchEvent(flag.getX() + 100, flag.getY() + 75, MotionEvent.ACTION_UP)));
+		command(engine, "android.wallpaper.tap", 10, 10);
+		assertFalse(sprite("objCrowd").isAnimationRunning());
+		assertFalse(sprite("objFireWorks").isAnimationRunning());
+		assertEquals(Collections.singletonList(flag), scene.getTouchAreas());
+	}
+
+	@Test
+	public void dropOnTheFlagStartsNothingAndGoesOnToTheSuperclass() {
+		start();
+		final GLWallpaperService.GLEngine engine = show();
+		idle(3000);
+		final AnimatedSprite flag = sprite("objSprite");
+		assertNull(command(engine, "android.home.drop", flag.getX() + 100, flag.getY() + 75));
+		assertFalse(sprite("objCrowd").isAnimationRunning());
+		assertEquals(Collections.singletonList(flag), service.getEngine().getScene().getTouchAreas());
 	}
 }
