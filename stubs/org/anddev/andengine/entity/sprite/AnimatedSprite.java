@@ -104,9 +104,6 @@ public class AnimatedSprite {
 	/** Plays tiles pFirstTileIndex to pLastTileIndex, each for its own duration in ms. */
 	public void animate(final long[] pFrameDurations, final int pFirstTileIndex,
 			final int pLastTileIndex, final boolean pLoop) {
-		if (pFrameDurations.length != pLastTileIndex - pFirstTileIndex + 1) {
-			throw new IllegalArgumentException("One duration is needed for each frame");
-		}
 		start(pFrameDurations, pFirstTileIndex, pLoop ? LOOP_CONTINUOUSLY : 1, null);
 	}
 
