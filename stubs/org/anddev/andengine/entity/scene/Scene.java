@@ -61,12 +61,12 @@ public class Scene {
 		final List<AnimatedSprite> touchAreas = new ArrayList<AnimatedSprite>(mTouchAreas);
 		for (int i = touchAreas.size() - 1; i >= 0; i--) {
 			final AnimatedSprite area = touchAreas.get(i);
-			if (area.contains(pSceneTouchEvent.getX(), pSceneTouchEvent.getY())) {
-				final float[] local = area.convertSceneToLocalCoordinates(pSceneTouchEvent.getX(),
-						pSceneTouchEvent.getY());
-				if (area.onAreaTouched(pSceneTouchEvent, local[0], local[1])) {
-					return true;
-				}
+			final float[] local = area.convertSceneToLocalCoordinates(pSceneTouchEvent.getX(),
+					pSceneTouchEvent.getY());
+			final boolean under = local[0] >= 0 && local[0] < area.getWidth() && local[1] >= 0
+					&& local[1] < area.getHeight();
+			if (under && area.onAreaTouched(pSceneTouchEvent, local[0], local[1])) {
+				return true;
 			}
 		}
 		return false;

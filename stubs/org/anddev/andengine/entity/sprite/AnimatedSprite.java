@@ -166,11 +166,6 @@ public class AnimatedSprite {
 				(float) (centerY + dx * Math.sin(angle) + dy * Math.cos(angle)) };
 	}
 
-	public boolean contains(final float pX, final float pY) {
-		final float[] local = convertSceneToLocalCoordinates(pX, pY);
-		return local[0] >= 0 && local[0] < getWidth() && local[1] >= 0 && local[1] < getHeight();
-	}
-
 	/** Touch areas override this; true means the touch is handled. */
 	public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX,
 			final float pTouchAreaLocalY) {

@@ -40,9 +40,8 @@ public class LiveWallpaperServiceTest {
 
 	private LiveWallpaperService service;
 
-	private LiveWallpaperService start() {
+	private void start() {
 		service = Robolectric.buildService(LiveWallpaperService.class).create().get();
-		return service;
 	}
 
 	private GLWallpaperService.GLEngine show() {
