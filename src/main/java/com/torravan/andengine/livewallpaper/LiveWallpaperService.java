@@ -710,8 +710,9 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 		objSprite.animate(new long[] { 100, 100, 100, 100, 100, 100, 100, 100,
 				100, 100 }, 0, 9, true);
 
-		// Children draw in attach order. The flag and crowd come after bgSprite and so appear over
-		// it.
+		// Children draw in attach order. bgSprite comes first, so the fireworks, flag and crowd
+		// appear over it.
+		scene.attachChild(bgSprite);
 		scene.attachChild(objFireWorks);
 		scene.attachChild(objFireWorks1);
 		scene.attachChild(objFireWorks2);
@@ -722,7 +723,6 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 		scene.attachChild(objFireWorks7);
 		scene.attachChild(objFireWorks8);
 		scene.attachChild(objFireWorks9);
-		scene.attachChild(bgSprite);
 		scene.attachChild(objSprite);
 		scene.attachChild(objCrowd);
 

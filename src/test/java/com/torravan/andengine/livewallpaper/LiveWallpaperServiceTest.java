@@ -104,7 +104,7 @@ public class LiveWallpaperServiceTest {
 		final Scene scene = service.getEngine().getScene();
 		final AnimatedSprite background = sprite("bgSprite");
 		final AnimatedSprite crowd = sprite("objCrowd");
-		assertSame(background, scene.getChild(10));
+		assertSame(background, scene.getChild(0)); // drawn first, under the fireworks
 		assertSame(sprite("objSprite"), scene.getChild(11));
 		assertSame(crowd, scene.getChild(12));
 		assertEquals(0, background.getX(), 0);
