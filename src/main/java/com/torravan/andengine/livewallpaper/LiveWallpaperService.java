@@ -214,7 +214,8 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 
 		duration = 15;
 		start_X = CAMERA_WIDTH + 5;
-		end_X = -(CAMERA_WIDTH - 100);
+		// Past x=-250 on every camera, so the update handler's restart is always reached.
+		end_X = Math.min(-(CAMERA_WIDTH - 100), -251);
 		start_Y = (CAMERA_HEIGHT - 200);
 		end_Y = CAMERA_HEIGHT / 10;
 
@@ -738,9 +739,8 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 
 			@Override
 			public void onUpdate(float pSecondsElapsed) {
-				// Restarts the crossing once the flag is past x=-250. This needs end_X below -250,
-				// which holds only while CAMERA_WIDTH is above 350. With a 360 camera, end_X is
-				// -260.
+				// Restarts the crossing once the flag is past x=-250. end_X lies below -250 on every
+				// camera: -260 with a 360 camera, -251 with one of 350 or less.
 				if (objSprite.getX() < -250) {
 					oneTimeExecution = true;
 				}

@@ -150,6 +150,12 @@ public class LiveWallpaperServiceTest {
 		idle(6200); // past x=-250 at 13.6 s: the move starts again from (425, 270)
 		assertEquals(425 - 745 * 0.1f / 15, flag.getX(), 2);
 		assertEquals(270 - 223 * 0.1f / 15, flag.getY(), 1);
+
+		RuntimeEnvironment.setQualifiers("w600dp-h960dp-mdpi"); // camera 300x384: the path ends past x=-250
+		start();
+		show();
+		idle(15500);
+		assertEquals(305 - 556 * 0.5f / 15, sprite("objSprite").getX(), 2);
 	}
 
 	@Test
