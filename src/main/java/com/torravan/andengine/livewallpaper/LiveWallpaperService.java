@@ -42,7 +42,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 	 */
 	public static float CAMERA_WIDTH;
 	public static float CAMERA_HEIGHT;
-	BitmapTextureAtlas sampleTestAtlas;
+	BitmapTextureAtlas backgroundAtlas;
 	BitmapTextureAtlas crackerAnimAtlas;
 	BitmapTextureAtlas crackerTwoAtlas;
 	BitmapTextureAtlas crackerThreeAtlas;
@@ -50,7 +50,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 	BitmapTextureAtlas flagAtlas;
 	BitmapTextureAtlas crowdAtlas;
 
-	private TiledTextureRegion sampleTestTextureRegion;
+	private TiledTextureRegion backgroundTextureRegion;
 	private TiledTextureRegion flagTextureRegion;
 	private TiledTextureRegion crackerAnimTR;
 	private TiledTextureRegion crackerTwoAnimationTr;
@@ -59,7 +59,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 	private TiledTextureRegion crowdTextureRegion;
 
 	private AnimatedSprite bgSprite;
-	private AnimatedSprite objSprite;
+	private AnimatedSprite objFlag;
 	private AnimatedSprite objCrowd;
 	private AnimatedSprite objFireWorks;
 	private AnimatedSprite objFireWorks1;
@@ -149,7 +149,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 	public void onLoadResources() {
 
 		BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
-		sampleTestAtlas = new BitmapTextureAtlas(1024, 1024,
+		backgroundAtlas = new BitmapTextureAtlas(1024, 1024,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		crackerAnimAtlas = new BitmapTextureAtlas(1024, 512,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
@@ -165,16 +165,16 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 
 		// Region sizes use CAMERA_WIDTH and CAMERA_HEIGHT, so onLoadEngine must already have run.
-		sampleTestTextureRegion = BitmapTextureAtlasTextureRegionFactory
-				.createTiledFromAsset(sampleTestAtlas, getApplicationContext(),
+		backgroundTextureRegion = BitmapTextureAtlasTextureRegionFactory
+				.createTiledFromAsset(backgroundAtlas, getApplicationContext(),
 						"background.png", 0, 0, 1, 1);
 		// Stretches the single background tile to the camera size, so bgSprite at (0, 0) covers
 		// the whole view.
-		sampleTestTextureRegion.setWidth((int) CAMERA_WIDTH);
-		sampleTestTextureRegion.setHeight((int) CAMERA_HEIGHT);
+		backgroundTextureRegion.setWidth((int) CAMERA_WIDTH);
+		backgroundTextureRegion.setHeight((int) CAMERA_HEIGHT);
 
 		// 2 columns by 5 rows gives 10 frames. This matches the ten durations and tile range 0 to
-		// 9 passed to objSprite.animate.
+		// 9 passed to objFlag.animate.
 		flagTextureRegion = BitmapTextureAtlasTextureRegionFactory
 				.createTiledFromAsset(flagAtlas, getApplicationContext(),
 						"animatedflag.png", 0, 0, 2, 5);
@@ -200,7 +200,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 						"peoplesprite.png", 0, 0, 1, 4);
 		mEngine.getTextureManager().loadTextures(crackerFourAtlas,
 				crackerThreeAtlas, crackerTwoAtlas, crowdAtlas,
-				sampleTestAtlas, flagAtlas, crackerAnimAtlas);
+				backgroundAtlas, flagAtlas, crackerAnimAtlas);
 
 	}
 
@@ -246,13 +246,13 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 		objFireWorks9 = new AnimatedSprite(0, 0, crackerFourAnimationTr.clone());
 		objFireWorks9.setPosition(5, (CAMERA_HEIGHT / 36));
 
-		bgSprite = new AnimatedSprite(0, 0, sampleTestTextureRegion);
+		bgSprite = new AnimatedSprite(0, 0, backgroundTextureRegion);
 		// Bottom-aligned: after construction its y becomes CAMERA_HEIGHT minus its own height, so
 		// the crowd sits on the lower edge.
 		objCrowd = new AnimatedSprite(0, CAMERA_HEIGHT, crowdTextureRegion);
 		objCrowd.setPosition(0, CAMERA_HEIGHT - objCrowd.getHeight());
 
-		objSprite = new AnimatedSprite(0, CAMERA_HEIGHT
+		objFlag = new AnimatedSprite(0, CAMERA_HEIGHT
 				- flagTextureRegion.getHeight(), flagTextureRegion) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
@@ -586,7 +586,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 																																																					// The only place the flag becomes touchable again
 																																																					// after a touch. It depends on objFireWorks4
 																																																					// finishing its burst in the final volley.
-																																																					scene.registerTouchArea(objSprite);
+																																																					scene.registerTouchArea(objFlag);
 
 																																																				}
 																																																			});
@@ -694,7 +694,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 
 					// Blocks further taps on the flag while the chain runs. A second touch would
 					// restart sprites that are still mid-burst.
-					scene.unregisterTouchArea(objSprite);
+					scene.unregisterTouchArea(objFlag);
 				}
 				return true;
 			}
@@ -702,13 +702,13 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 
 		// Rotation is set once and is not part of the MoveModifier, so it survives every restart
 		// of the move.
-		objSprite.setRotation(12);
+		objFlag.setRotation(12);
 
-		objSprite.registerEntityModifier(new MoveModifier(duration, start_X,
+		objFlag.registerEntityModifier(new MoveModifier(duration, start_X,
 				end_X, start_Y, end_Y, EaseLinear.getInstance()));
 
 		// Loops frames 0 to 9 of the flag sheet at 100 ms each, for as long as the flag exists.
-		objSprite.animate(new long[] { 100, 100, 100, 100, 100, 100, 100, 100,
+		objFlag.animate(new long[] { 100, 100, 100, 100, 100, 100, 100, 100,
 				100, 100 }, 0, 9, true);
 
 		// Children draw in attach order. bgSprite comes first, so the fireworks, flag and crowd
@@ -724,12 +724,12 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 		scene.attachChild(objFireWorks7);
 		scene.attachChild(objFireWorks8);
 		scene.attachChild(objFireWorks9);
-		scene.attachChild(objSprite);
+		scene.attachChild(objFlag);
 		scene.attachChild(objCrowd);
 
 		// Only the flag takes touches. The firework and crowd sprites are never registered as
 		// touch areas.
-		scene.registerTouchArea(objSprite);
+		scene.registerTouchArea(objFlag);
 
 		scene.registerUpdateHandler(new IUpdateHandler() {
 
@@ -741,7 +741,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 			public void onUpdate(float pSecondsElapsed) {
 				// Restarts the crossing once the flag is past x=-250. end_X lies below -250 on every
 				// camera: -260 with a 360 camera, -251 with one of 350 or less.
-				if (objSprite.getX() < -250) {
+				if (objFlag.getX() < -250) {
 					oneTimeExecution = true;
 				}
 
@@ -749,8 +749,8 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 					oneTimeExecution = false;
 					// Clearing first keeps one MoveModifier on the flag. Stacked modifiers would
 					// fight over its position.
-					objSprite.clearEntityModifiers();
-					objSprite
+					objFlag.clearEntityModifiers();
+					objFlag
 							.registerEntityModifier(new MoveModifier(duration,
 									start_X, end_X, start_Y, end_Y,
 									EaseLinear.getInstance()));

@@ -71,13 +71,13 @@ public class LiveWallpaperServiceTest {
 		final Scene scene = service.getEngine().getScene();
 		assertSame(ReflectionHelpers.getField(service, "scene"), scene);
 		assertEquals(13, scene.getChildCount());
-		assertEquals(Collections.singletonList(sprite("objSprite")), scene.getTouchAreas());
+		assertEquals(Collections.singletonList(sprite("objFlag")), scene.getTouchAreas());
 
 		final GLWallpaperService.GLEngine engine = show();
 		assertNotNull(ReflectionHelpers.getField(engine, "mRenderer"));
 		idle(1000);
 		// Camera 420x470: the flag goes from x=425 to x=-320 in 15 s; frames ran until 992 ms.
-		assertEquals(425 - 745 * 0.992f / 15, sprite("objSprite").getX(), 1);
+		assertEquals(425 - 745 * 0.992f / 15, sprite("objFlag").getX(), 1);
 	}
 
 	@Test
@@ -105,7 +105,7 @@ public class LiveWallpaperServiceTest {
 		final AnimatedSprite background = sprite("bgSprite");
 		final AnimatedSprite crowd = sprite("objCrowd");
 		assertSame(background, scene.getChild(0)); // drawn first, under the fireworks
-		assertSame(sprite("objSprite"), scene.getChild(11));
+		assertSame(sprite("objFlag"), scene.getChild(11));
 		assertSame(crowd, scene.getChild(12));
 		assertEquals(0, background.getX(), 0);
 		assertEquals(0, background.getY(), 0);
@@ -141,7 +141,7 @@ public class LiveWallpaperServiceTest {
 	public void flagCrossesOnItsLineAndRestartsPastTheLeftEdge() {
 		start();
 		show();
-		final AnimatedSprite flag = sprite("objSprite");
+		final AnimatedSprite flag = sprite("objFlag");
 		idle(7500); // frames ran until 7488 ms: half the 15 s crossing
 		final float done = 7.488f / 15;
 		assertEquals(425 - 745 * done, flag.getX(), 1);
@@ -155,14 +155,14 @@ public class LiveWallpaperServiceTest {
 		start();
 		show();
 		idle(15500);
-		assertEquals(305 - 556 * 0.5f / 15, sprite("objSprite").getX(), 2);
+		assertEquals(305 - 556 * 0.5f / 15, sprite("objFlag").getX(), 2);
 	}
 
 	@Test
 	public void hiddenOrPausedWallpaperStandsStillAndGoesOnWhenShown() {
 		start();
 		final GLWallpaperService.GLEngine engine = show();
-		final AnimatedSprite flag = sprite("objSprite");
+		final AnimatedSprite flag = sprite("objFlag");
 		idle(1000);
 		final float x = flag.getX();
 		final float secondOfMove = 745 / 15f;
@@ -194,7 +194,7 @@ public class LiveWallpaperServiceTest {
 		final GLWallpaperService.GLEngine engine = show();
 		idle(3000);
 		final Scene scene = service.getEngine().getScene();
-		final AnimatedSprite flag = sprite("objSprite");
+		final AnimatedSprite flag = sprite("objFlag");
 		final AnimatedSprite[] fireworks = new AnimatedSprite[10];
 		final float[][] spots = new float[10][];
 		for (int i = 0; i < 10; i++) {
@@ -247,7 +247,7 @@ public class LiveWallpaperServiceTest {
 		final GLWallpaperService.GLEngine engine = show();
 		idle(3000);
 		final Scene scene = service.getEngine().getScene();
-		final AnimatedSprite flag = sprite("objSprite");
+		final AnimatedSprite flag = sprite("objFlag");
 		assertTrue(scene.onSceneTouchEvent(
 				new TouchEvent(flag.getX() + 100, flag.getY() + 75, MotionEvent.ACTION_UP)));
 		command(engine, "android.wallpaper.tap", 10, 10);
@@ -261,7 +261,7 @@ public class LiveWallpaperServiceTest {
 		start();
 		final GLWallpaperService.GLEngine engine = show();
 		idle(3000);
-		final AnimatedSprite flag = sprite("objSprite");
+		final AnimatedSprite flag = sprite("objFlag");
 		assertNull(command(engine, "android.home.drop", flag.getX() + 100, flag.getY() + 75));
 		assertFalse(sprite("objCrowd").isAnimationRunning());
 		assertEquals(Collections.singletonList(flag), service.getEngine().getScene().getTouchAreas());
