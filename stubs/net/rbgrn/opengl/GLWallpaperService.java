@@ -14,7 +14,7 @@ import org.anddev.andengine.opengl.view.GLSurfaceView;
 public abstract class GLWallpaperService extends WallpaperService {
 
 	public class GLEngine extends WallpaperService.Engine {
-		private static final int RENDERMODE_CONTINUOUSLY = 1;
+		public static final int RENDERMODE_CONTINUOUSLY = 1;
 		private static final long FRAME_MILLIS = 1000 / 60;
 
 		private final Handler mHandler = new Handler(Looper.getMainLooper());

@@ -848,8 +848,7 @@ public class LiveWallpaperService extends BaseLiveWallpaperService implements
 			// onCreateEngine, or the renderer has no engine to draw.
 			mRenderer = new RenderSurfaceView.Renderer(LiveWallpaperService.this.mEngine);
 			this.setRenderer(mRenderer);
-			// 1: render continuously
-			this.setRenderMode(1);
+			this.setRenderMode(RENDERMODE_CONTINUOUSLY);
 		}
 
 		/**
